@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fendatro.Constants;
 import com.fendatro.demo.eventbus.LoginEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.adapter.CommonAdapter;
 import com.fendatro.sdk.adapter.ViewHolder;

@@ -1,0 +1,5 @@
+package com.fendatro.sdk.Okhttp;
+
+public class HttpActionParams {
+    public static final String PostMethod = "POST";
+}
