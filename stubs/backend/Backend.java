@@ -47,10 +47,10 @@ public class Backend {
     public final Set<String> realNameUnchecked = ConcurrentHashMap.newKeySet();
     /** Order id to amount. */
     public final Map<String, Integer> orders = new ConcurrentHashMap<>();
-    /** Every request's parameters, with its "path" and "query". */
+    /** Every request's parameters, with its "path", "query" and whether it came "encrypted". */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     /** Session id to the phone and code sent to it. */
-    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    public final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 
@@ -76,6 +76,7 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             params.put("path", path);
             params.put("query", String.valueOf(exchange.getRequestURI().getQuery()));
+            params.put("encrypted", String.valueOf(encrypted));
             requests.add(params);
             boolean bd = path.startsWith("/bd/");
             JSONObject answer;

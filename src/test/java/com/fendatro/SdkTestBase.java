@@ -3,7 +3,6 @@ package com.fendatro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +42,7 @@ public abstract class SdkTestBase {
                     app.getString(app.getResources().getIdentifier("FENDATRO_BD_USER_ACTION_SET_ID", "string", app.getPackageName())));
             backend.start(Uri.parse(CommonUtils.getStringFromMateData(app, "FENDATRO_BASE_URL")).getPort());
         }
+        backend.requests.clear();
         backend.bdAppId = "12345";
         backend.canNormalLogin = backend.canMobileLogin = backend.canNormalReg = 1;
         backend.agreementUrl = backend.privacyUrl = "";
@@ -56,6 +56,12 @@ public abstract class SdkTestBase {
 
     /** Runs before the game starts. */
     protected void before() {
+    }
+
+    protected static void setting(String name, boolean value) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(name, value);
     }
 
     protected static void until(BooleanSupplier done) throws InterruptedException {
@@ -74,6 +80,14 @@ public abstract class SdkTestBase {
     protected LoginDialog openDialog() throws InterruptedException {
         until(() -> dialog() != null && dialog().getView() != null);
         return dialog();
+    }
+
+    /** Closes the dialog and opens it anew, as the game's login call does. */
+    protected void reopen() throws InterruptedException {
+        dialog().dismiss();
+        until(() -> dialog() == null);
+        SDK.getInstance().login(activity);
+        openDialog();
     }
 
     protected <T extends View> T find(String id) {
@@ -97,9 +111,5 @@ public abstract class SdkTestBase {
             }
         }
         return null;
-    }
-
-    protected static Activity plainActivity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 }
