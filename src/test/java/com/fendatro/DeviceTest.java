@@ -19,6 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import lifecycle.WzAdvertLifeCycle;
 
@@ -50,7 +51,7 @@ public class DeviceTest extends SdkTestBase {
     }
 
     @Test
-    public void clearDropsAQueuedAnswer() throws Exception {
+    public void clearDropsAQueuedAnswerAndOneThatComesLater() throws Exception {
         OaidUtil oaidUtil = new OaidUtil(delivered::add);
         oaidUtil.getOaidFromTatoo(activity);
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -58,6 +59,17 @@ public class DeviceTest extends SdkTestBase {
         }
         oaidUtil.clear();
         until(() -> true);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        oaidUtil.getOaidFromTatoo(activity);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread)) {
+                thread.join();
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
         assertEquals(List.of(), delivered);
     }
 

@@ -56,7 +56,9 @@ public class OaidUtil implements Handler.Callback{
                 if (usebackup&&TextUtils.isEmpty(oaid)){
                     message.arg1= GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP;
                 }
-                message.sendToTarget();
+                if (message.getTarget()!=null) {
+                    message.sendToTarget();
+                }
             }
         });
     }
@@ -79,7 +81,9 @@ public class OaidUtil implements Handler.Callback{
                 Message message = Message.obtain(handler);
                 message.what=RenderHorn.OAID_FROM_MDID;
                 message.obj=oaid;
-                message.sendToTarget();
+                if (message.getTarget()!=null) {
+                    message.sendToTarget();
+                }
             }
         });
         helper.start();
