@@ -70,10 +70,9 @@ public class LogReportSDK extends LogReportAdapter {
             int status = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             // 检查是否已经获取到权限
             if (status == PackageManager.PERMISSION_GRANTED) {
-                // The 0 passed below equals PackageManager.PERMISSION_GRANTED.
                 Log.i("baidu already has permission, invoke BaiduAction.onRequestPermissionResultReport");
                 // 已有权限时立即上报授权结果
-                BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+                BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
             }
         }
     }
@@ -189,7 +188,7 @@ public class LogReportSDK extends LogReportAdapter {
     private void reportToFendatro(String action_type, String order_id) {
         HttpUtils.getInstance().post()
                 .url(BaseService.getURL_BDREPORT_SUC())
-                .addParams("ad_id", "8")
+                .addParams("ad_id", ad_id)
                 .addParams("action_type", action_type)
                 .addParams("order_id", order_id)
                 .addParams("media_app_id", ""+bdAppId)
