@@ -39,7 +39,7 @@ public class SDK {
         BaseService.BASE_URL = CommonUtils.getStringFromMateData(application, "FENDATRO_BASE_URL");
         TaskMaker.getInstance().init(application);
         LogReportUtils.getDefault().init(activity);
-        new OaidUtil(new OaidUtil.OaidUtilListneer() {
+        new OaidUtil(new OaidUtil.OaidUtilListener() {
             @Override
             public void done(String oaid) {
                 BaseInfo.gOAId = oaid;

@@ -45,7 +45,7 @@ public class DeviceTest extends SdkTestBase {
         Tattoo.oaid = "";
         new OaidUtil(delivered::add).getOaid(activity);
         until(() -> delivered.size() == 1);
-        new OaidUtil(delivered::add).getOaidFromTatoo(activity);
+        new OaidUtil(delivered::add).getOaidFromTattoo(activity);
         until(() -> delivered.size() == 2);
         assertEquals(List.of("mdid-oaid", ""), delivered);
     }
@@ -53,7 +53,7 @@ public class DeviceTest extends SdkTestBase {
     @Test
     public void clearDropsAQueuedAnswerAndOneThatComesLater() throws Exception {
         OaidUtil oaidUtil = new OaidUtil(delivered::add);
-        oaidUtil.getOaidFromTatoo(activity);
+        oaidUtil.getOaidFromTattoo(activity);
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
             Thread.sleep(5);
         }
@@ -62,7 +62,7 @@ public class DeviceTest extends SdkTestBase {
         List<Throwable> crashes = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         Set<Thread> running = Thread.getAllStackTraces().keySet();
-        oaidUtil.getOaidFromTatoo(activity);
+        oaidUtil.getOaidFromTattoo(activity);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!running.contains(thread)) {
                 thread.join();

@@ -26,19 +26,19 @@ public class OaidUtil implements Handler.Callback{
      */
     private final int GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP=1;
 
-    public OaidUtil(OaidUtilListneer listneer) {
-        this.listneer = listneer;
+    public OaidUtil(OaidUtilListener listener) {
+        this.listener = listener;
     }
 
-    public void getOaidFromTatoo( Activity activity) {
-        getOaidFromTatoo(activity,false);
+    public void getOaidFromTattoo( Activity activity) {
+        getOaidFromTattoo(activity,false);
     }
 
     /**
      * With usebackup true, an empty OAID from Tattoo triggers the MDID lookup instead of being
      * delivered.
      */
-    public void getOaidFromTatoo(Activity activity,boolean usebackup) {
+    public void getOaidFromTattoo(Activity activity,boolean usebackup) {
         final long begintime1 = System.currentTimeMillis();
         Log.i("begintime1 = "+begintime1);
         Tattoo.o(activity, new Tattoo.O() {
@@ -51,7 +51,7 @@ public class OaidUtil implements Handler.Callback{
                 Log.i("oaid1 = "+oaid);
 
                 Message message = Message.obtain(handler);
-                message.what=RenderHorn.OAID_FROM_TATOO;
+                message.what=OaidSource.OAID_FROM_TATTOO;
                 message.obj=oaid;
                 if (usebackup&&TextUtils.isEmpty(oaid)){
                     message.arg1= GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP;
@@ -71,7 +71,7 @@ public class OaidUtil implements Handler.Callback{
     public void getOaid(Activity activity){
         reference=new WeakReference<>(activity);
         //先从Tattoo获取OAID，如果获取失败，再从MDID获取OAID
-        getOaidFromTatoo(activity,true);
+        getOaidFromTattoo(activity,true);
     }
 
     public void getOaidFromMdid(Activity activity){
@@ -79,7 +79,7 @@ public class OaidUtil implements Handler.Callback{
             @Override
             public void MDIDValid(String oaid, String vaid, String aaid) {
                 Message message = Message.obtain(handler);
-                message.what=RenderHorn.OAID_FROM_MDID;
+                message.what=OaidSource.OAID_FROM_MDID;
                 message.obj=oaid;
                 if (message.getTarget()!=null) {
                     message.sendToTarget();
@@ -90,8 +90,8 @@ public class OaidUtil implements Handler.Callback{
     }
 
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
-        int OAID_FROM_TATOO=100;
+    public @interface OaidSource {
+        int OAID_FROM_TATTOO=100;
         int OAID_FROM_MDID=101;
     }
 
@@ -101,33 +101,33 @@ public class OaidUtil implements Handler.Callback{
         // A null result becomes "", so the listener never receives null.
         String oaid=(msg.obj!=null)?(String) msg.obj:"";
         switch (msg.what){
-            case RenderHorn.OAID_FROM_TATOO:{
-                Log.i("handleMessage1 OAID_FROM_TATOO");
+            case OaidSource.OAID_FROM_TATTOO:{
+                Log.i("handleMessage1 OAID_FROM_TATTOO");
                 if (state==GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP) {
                     Log.i("handleMessage1 GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP");
                     //从Tattoo获取不成功，改用MDID获取OAID
                     if (reference != null && reference.get() != null) {
                         getOaidFromMdid(reference.get());
                     }else {
-                        this.listneer.done(oaid);
+                        this.listener.done(oaid);
                     }
                 }else{
                     Log.i("handleMessage1 !GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP");
-                    this.listneer.done(oaid);
+                    this.listener.done(oaid);
                 }
                 break;
             }
-            case RenderHorn.OAID_FROM_MDID:{
+            case OaidSource.OAID_FROM_MDID:{
                 Log.i("handleMessage1 OAID_FROM_MDID");
-                this.listneer.done(oaid);
+                this.listener.done(oaid);
                 break;
             }
         }
         return true;
     }
 
-    OaidUtilListneer listneer;
-    public interface OaidUtilListneer{
+    OaidUtilListener listener;
+    public interface OaidUtilListener{
         void done(String oaid);
     }
 
