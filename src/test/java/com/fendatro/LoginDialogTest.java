@@ -144,7 +144,7 @@ public class LoginDialogTest extends SdkTestBase {
         register.performClick();
         until(() -> dialog() == null && lastRequest("/bd/report") != null);
         assertEquals("register", lastRequest("/bd/report").get("action_type"));
-        assertEquals(name, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
+        assertEquals(name, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFromCache()).getU());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class PhoneLoginTest extends SdkTestBase {
         login(code);
         until(() -> dialog() == null && lastRequest("/bd/report") != null);
         assertEquals(phone, SDK.getInstance().getUser().getUsername());
-        assertEquals(phone, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache()).getU());
+        assertEquals(phone, LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFromCache()).getU());
     }
 
     @Test

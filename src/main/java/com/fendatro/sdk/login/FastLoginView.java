@@ -22,7 +22,7 @@ public class FastLoginView extends FrameLayout {
     public FastLoginView(final Context context, final DismissListener listener) {
         super(context);
         View view = inflate(context, RUtils.addRInfo("layout", "fendatro_login_fast"), this);
-        final LoginInfo last = LoginInfoUtils.getLastLoginInfo(context, LoginInfoUtils.getLoginInfoFormCache());
+        final LoginInfo last = LoginInfoUtils.getLastLoginInfo(context, LoginInfoUtils.getLoginInfoFromCache());
         ((TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_account"))).setText(last.getU());
         view.findViewById(RUtils.addRInfo("id", "fendatro_btn_enter_game")).setOnClickListener(new OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         View view = inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), this);
         mET_Account = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_account"));
         mET_Password = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_et_password"));
-        LoginInfo last = LoginInfoUtils.getLastLoginInfo(context, LoginInfoUtils.getLoginInfoFormCache());
+        LoginInfo last = LoginInfoUtils.getLastLoginInfo(context, LoginInfoUtils.getLoginInfoFromCache());
         mET_Account.setText(last.getU());
         mET_Password.setText(last.getP());
         mBtn_Login.setOnClickListener(this);

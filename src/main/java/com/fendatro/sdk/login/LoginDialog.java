@@ -102,7 +102,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     /**
-     * Page codes stored in prePageStack. Any child not matched in recodePreviewPage is recorded as
+     * Page codes stored in prePageStack. Any child not matched in recordPreviousPage is recorded as
      * PAGE_FAST_ENTER_GAME.
      */
     private static final int PAGE_ACCOUNT = 1;
@@ -127,7 +127,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      * so it is never pushed from there. With no child yet, getChildAt(0) is null and
      * PAGE_FAST_ENTER_GAME is pushed.
      */
-    private void recodePreviewPage() {
+    private void recordPreviousPage() {
         if (mButtonRight.getVisibility() == View.VISIBLE
                 || mButtonLeft.getVisibility() == View.VISIBLE) {
             View childAt = mBaseChildView.getChildAt(0);
@@ -146,7 +146,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     /**
      * Pops the top entry; does nothing on an empty stack.
      */
-    private void clearPreviewPag() {
+    private void clearPreviousPage() {
         if (prePageStack.size() > 0) {
             prePageStack.remove(prePageStack.size() - 1);
         }
@@ -159,7 +159,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // 记录
-        recodePreviewPage();
+        recordPreviousPage();
         View viewByFind = null;
         if (view == mButtonRight) {
             // Matching is by exact label text, so these strings must stay identical to the ones
@@ -190,7 +190,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             mBaseChildView.addView(viewByFind, getChildViewParams());
         } else {
             // 点击无效
-            clearPreviewPag();
+            clearPreviousPage();
         }
     }
 
@@ -209,12 +209,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         LoginInfo lastLoginInfo = new FastLoginAccountUtils().getLoginInfo();
         if (lastLoginInfo != null) {
             view = getAccountLoginView();
-        } else if ((LoginInfoUtils.getLoginInfoFormCache() != null && LoginInfoUtils.getLoginInfoFormCache().size() > 0) || isYYB) {
+        } else if ((LoginInfoUtils.getLoginInfoFromCache() != null && LoginInfoUtils.getLoginInfoFromCache().size() > 0) || isYYB) {
             // 判断是否展示过
             boolean alreadyShowRegisterQuick = (boolean) SPUtils.get(getActivity(), "already_show_logindialog", false);
             if (alreadyShowRegisterQuick) {
                 // 说明存在账号登录   展示快速进入游戏的界面
-                clearPreviewPag();
+                clearPreviousPage();
                 view = getFastLoginView();
             } else {
                 // 否则显示账号登录界面
@@ -452,25 +452,24 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         };
         mIVBack.setOnClickListener(listener);
         mIVClose.setOnClickListener(listener);
-        // getU() is called on the result directly, so getHistroyAccount must return an object.
-        LoginInfo lastLoginInfo = getHistroyAccount();
+        // getU() is called on the result directly, so getHistoryAccount must return an object.
+        LoginInfo lastLoginInfo = getHistoryAccount();
         // With no stored user name, the account page becomes the back target of the first page.
         if (TextUtils.isEmpty(lastLoginInfo.getU())) {
             prePageStack.add(PAGE_ACCOUNT);
         }
     }
 
-    private LoginInfo getHistroyAccount() {
-        List<LoginInfo> loginInfoFormCache = LoginInfoUtils.getLoginInfoFormCache();
+    private LoginInfo getHistoryAccount() {
+        List<LoginInfo> loginInfoFromCache = LoginInfoUtils.getLoginInfoFromCache();
         // The list is reversed in place before lookup, so it must not be null.
-        Collections.reverse(loginInfoFormCache);
-        LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(mContext, loginInfoFormCache);
-        return lastLoginInfo;
+        Collections.reverse(loginInfoFromCache);
+        return LoginInfoUtils.getLastLoginInfo(mContext, loginInfoFromCache);
     }
 
     private void initView() {
         View viewByFirst = null;
-        recodePreviewPage();
+        recordPreviousPage();
         // When can_normal_login is 0, the phone page is tried, then the register page. If neither
         // is allowed, or the value is neither 0 nor 1, no page is shown.
         if (BaseInfo.can_normal_login == 0) {
@@ -487,7 +486,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             mBaseChildView.addView(viewByFirst, getChildViewParams());
         } else {
             // 点击无效
-            clearPreviewPag();
+            clearPreviousPage();
         }
     }
 

@@ -19,7 +19,7 @@ public class LoginInfoUtils {
     /**
      * @return a new list on every call, never null
      */
-    public static List<LoginInfo> getLoginInfoFormCache() {
+    public static List<LoginInfo> getLoginInfoFromCache() {
         String json = (String) SPUtils.get(SDK.getInstance().application, KEY, "");
         List<LoginInfo> list = new Gson().fromJson(json, new TypeToken<List<LoginInfo>>() {
         }.getType());
@@ -30,7 +30,7 @@ public class LoginInfoUtils {
      * Moves an account that is already saved to the end.
      */
     public static void saveLoginInfo(LoginInfo loginInfo) {
-        List<LoginInfo> list = getLoginInfoFormCache();
+        List<LoginInfo> list = getLoginInfoFromCache();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getU().equals(loginInfo.getU())) {
                 list.remove(i);
