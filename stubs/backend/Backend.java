@@ -9,7 +9,7 @@
  */
 package backend;
 
-import com.fendatro.sdk.net.http.ASEUtil;
+import com.fendatro.sdk.net.http.AESUtil;
 import com.fendatro.sdk.net.utilss.MD5;
 import com.fendatro.sdk.net.utilss.RandomUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -71,7 +71,7 @@ public class Backend {
             Map<String, String> params = form(body);
             boolean encrypted = params.containsKey("special_info");
             if (encrypted) {
-                params = json(ASEUtil.deEncrypt(URLDecoder.decode(params.get("special_info"), "UTF-8")));
+                params = json(AESUtil.deEncrypt(URLDecoder.decode(params.get("special_info"), "UTF-8")));
             }
             String path = exchange.getRequestURI().getPath();
             params.put("path", path);
@@ -91,7 +91,7 @@ public class Backend {
             }
             String text = answer.toString();
             if (encrypted) {
-                text = URLDecoder.decode(ASEUtil.ASEencrypt(text), "UTF-8");
+                text = URLDecoder.decode(AESUtil.AESencrypt(text), "UTF-8");
             }
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);

@@ -318,7 +318,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         paramsBus.setShowprogressDia(isShowprogressDia);
         paramsBus.setDiaMsg(msg);
         if (isEncrypt) {
-            mParameters = "special_info=" + ASEUtil.ASEencrypt(mParameters, paramsBus);
+            mParameters = "special_info=" + AESUtil.AESencrypt(mParameters, paramsBus);
         }
         paramsBus.setmParameters(mParameters);
 

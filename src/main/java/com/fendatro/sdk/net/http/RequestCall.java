@@ -56,7 +56,7 @@ public class RequestCall {
                             answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                         }
                         if (paramsBus.getEncryptBus() != null && paramsBus.getEncryptBus().isEncrypt()) {
-                            answer = ASEUtil.deEncrypt(answer);
+                            answer = AESUtil.deEncrypt(answer);
                         }
                     } else {
                         msg = CodeAssistor.build().transfer(code);

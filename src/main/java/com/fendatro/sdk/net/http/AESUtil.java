@@ -11,24 +11,24 @@ import com.fendatro.sdk.net.utilss.RandomUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class ASEUtil {
+public class AESUtil {
 
 
-    public static String ASEencrypt(String paramt){
-        return ASEencrypt(paramt,null);
+    public static String AESencrypt(String param){
+        return AESencrypt(param,null);
     }
-    public static String ASEencrypt(String paramt,ParamsBus paramsBus) {
+    public static String AESencrypt(String param,ParamsBus paramsBus) {
 
         byte[] encryptBody = null;
         String result = null;
-        if (TextUtils.isEmpty(paramt)) {
+        if (TextUtils.isEmpty(param)) {
             return null;
         }
         AES.initialize();
         AES de = new AES();
         String iv = RandomUtil.getCharAndNumr(16);
         try {
-            encryptBody = de.encrypt(paramt.getBytes("UTF-8"),
+            encryptBody = de.encrypt(param.getBytes("UTF-8"),
                     HttpConstant.key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
         } catch (Exception e) {
 
@@ -39,7 +39,7 @@ public class ASEUtil {
             String b64 = Base64Util.encode(encryptBody);
             if (TextUtils.isEmpty(b64)) {
                 Log.i("Base64 error");
-                return paramt;
+                return param;
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(iv);
@@ -54,7 +54,7 @@ public class ASEUtil {
                 result="";
             }
             if (TextUtils.isEmpty(result)) {
-                return paramt;
+                return param;
             }
             if (paramsBus!=null){
                 paramsBus.setEncryptBus(new AES.EncryptBus(true, iv));
