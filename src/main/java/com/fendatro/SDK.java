@@ -33,10 +33,10 @@ public class SDK {
     public void init(Activity activity) {
         application = activity.getApplication();
         BaseInfo.gContext = activity;
-        BaseInfo.gAppId = CommonUtils.getStringFromMateData(application, "FENDATRO_APP_ID");
-        BaseInfo.gAppKey = CommonUtils.getStringFromMateData(application, "FENDATRO_APP_KEY");
-        BaseInfo.gChannelId = CommonUtils.getStringFromMateData(application, "FENDATRO_CHANNEL_ID");
-        BaseService.BASE_URL = CommonUtils.getStringFromMateData(application, "FENDATRO_BASE_URL");
+        BaseInfo.gAppId = CommonUtils.getStringFromMetaData(application, "FENDATRO_APP_ID");
+        BaseInfo.gAppKey = CommonUtils.getStringFromMetaData(application, "FENDATRO_APP_KEY");
+        BaseInfo.gChannelId = CommonUtils.getStringFromMetaData(application, "FENDATRO_CHANNEL_ID");
+        BaseService.BASE_URL = CommonUtils.getStringFromMetaData(application, "FENDATRO_BASE_URL");
         TaskMaker.getInstance().init(application);
         LogReportUtils.getDefault().init(activity);
         new OaidUtil(new OaidUtil.OaidUtilListener() {

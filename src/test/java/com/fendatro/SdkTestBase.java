@@ -38,9 +38,9 @@ public abstract class SdkTestBase {
     public void startGame() throws Exception {
         if (backend == null) {
             android.app.Application app = RuntimeEnvironment.getApplication();
-            backend = new Backend(CommonUtils.getStringFromMateData(app, "FENDATRO_APP_KEY"),
+            backend = new Backend(CommonUtils.getStringFromMetaData(app, "FENDATRO_APP_KEY"),
                     app.getString(app.getResources().getIdentifier("FENDATRO_BD_USER_ACTION_SET_ID", "string", app.getPackageName())));
-            backend.start(Uri.parse(CommonUtils.getStringFromMateData(app, "FENDATRO_BASE_URL")).getPort());
+            backend.start(Uri.parse(CommonUtils.getStringFromMetaData(app, "FENDATRO_BASE_URL")).getPort());
         }
         backend.requests.clear();
         backend.bdAppId = "12345";

@@ -43,15 +43,15 @@ public class DeviceUtil {
         return SystemUtil.getSystemVersion();
     }
 
-    public static String getNetWordType() {
-        return String.valueOf(SystemUtil.getNetwordType(app()));
+    public static String getNetworkType() {
+        return String.valueOf(SystemUtil.getNetworkType(app()));
     }
 
     public static String getUUID() {
         return CommonUtils.getDeviceParams(app());
     }
 
-    public static String getMemoy() {
+    public static String getMemory() {
         return MobileInfoUtil.getRamTotalMemory();
     }
 
@@ -64,7 +64,7 @@ public class DeviceUtil {
     }
 
     public static String getCpuMaxFrequency() {
-        return MobileInfoUtil.getCpuMaxFrep();
+        return MobileInfoUtil.getCpuMaxFrequency();
     }
 
     public static String getDiskSize() {

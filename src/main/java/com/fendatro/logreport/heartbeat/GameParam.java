@@ -45,10 +45,10 @@ public class GameParam implements IGameParam {
         gameParams.put("model", DeviceUtil.getDeviceModel());
 
         gameParams.put("systemversion", DeviceUtil.getSystemVersion());
-        gameParams.put("mnos", DeviceUtil.getNetWordType());
+        gameParams.put("mnos", DeviceUtil.getNetworkType());
         gameParams.put("uuid", DeviceUtil.getUUID());
 
-        gameParams.put("memory", DeviceUtil.getMemoy());
+        gameParams.put("memory", DeviceUtil.getMemory());
         gameParams.put("cpu_name", DeviceUtil.getCpuHardWare());
         // The map holds only strings, so the core count is converted first.
         gameParams.put("cpu_count", String.valueOf(DeviceUtil.getCpuCount()));

@@ -75,7 +75,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         mBtn_LoginByPhoneNum.setOnClickListener(this);
         fendatro_cb_accept_agreement = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
         // 协议勾选框默认状态由配置决定
-        if (!CommonUtils.getBooleanFromMateData(SDK.getInstance().application, "FENDATRO_AGREEMENT_CHECK",true)) {
+        if (!CommonUtils.getBooleanFromMetaData(SDK.getInstance().application, "FENDATRO_AGREEMENT_CHECK",true)) {
             fendatro_cb_accept_agreement.setChecked(false);
         }
         fendatro_atv_agreement = (AgreementTextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_atv_agreement"));

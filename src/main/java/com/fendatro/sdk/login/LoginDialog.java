@@ -204,7 +204,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         // Otherwise the quick-register page is shown, or the phone page if registration is off.
         View view = null;
         // 判断是YYB
-        boolean isYYB = CommonUtils.getBooleanFromMateData(mContext, "FENDATRO_IS_YYB_GUIDE");
+        boolean isYYB = CommonUtils.getBooleanFromMetaData(mContext, "FENDATRO_IS_YYB_GUIDE");
         // 判断是否历史成功校验
         LoginInfo lastLoginInfo = new FastLoginAccountUtils().getLoginInfo();
         if (lastLoginInfo != null) {
@@ -391,7 +391,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean fendatro_login_ban_close = CommonUtils.getBooleanFromMateData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
+            boolean fendatro_login_ban_close = CommonUtils.getBooleanFromMetaData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
             if (fendatro_login_ban_close) {
                 getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override

@@ -25,33 +25,33 @@ public class CommonUtils {
     /**
      * Numbers in meta-data come back as numbers; this reads any value as text, "" when absent.
      */
-    public static String getStringFromMateData(Context context, String name) {
+    public static String getStringFromMetaData(Context context, String name) {
         Object value = getMetaData(context).get(name);
         return value != null ? String.valueOf(value) : "";
     }
 
-    public static boolean getBooleanFromMateData(Context context, String name) {
-        return getBooleanFromMateData(context, name, false);
+    public static boolean getBooleanFromMetaData(Context context, String name) {
+        return getBooleanFromMetaData(context, name, false);
     }
 
-    public static boolean getBooleanFromMateData(Context context, String name, boolean defaultValue) {
+    public static boolean getBooleanFromMetaData(Context context, String name, boolean defaultValue) {
         return getMetaData(context).getBoolean(name, defaultValue);
     }
 
     public static String getAgentId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_AGENT_ID");
+        return getStringFromMetaData(context, "FENDATRO_AGENT_ID");
     }
 
     public static String getSiteId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_SITE_ID");
+        return getStringFromMetaData(context, "FENDATRO_SITE_ID");
     }
 
     public static String getPackageAgentId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_PACKAGE_AGENT_ID");
+        return getStringFromMetaData(context, "FENDATRO_PACKAGE_AGENT_ID");
     }
 
     public static String getPackageSiteId(Context context) {
-        return getStringFromMateData(context, "FENDATRO_PACKAGE_SITE_ID");
+        return getStringFromMetaData(context, "FENDATRO_PACKAGE_SITE_ID");
     }
 
     /**

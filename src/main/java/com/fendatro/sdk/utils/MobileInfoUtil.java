@@ -33,7 +33,7 @@ public class MobileInfoUtil {
     /**
      * In kHz, "" where the kernel doesn't tell.
      */
-    public static String getCpuMaxFrep() {
+    public static String getCpuMaxFrequency() {
         return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
     }
 

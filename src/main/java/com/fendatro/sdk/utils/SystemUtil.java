@@ -21,7 +21,7 @@ public class SystemUtil {
     /**
      * The active network's ConnectivityManager type (TYPE_MOBILE, TYPE_WIFI, ...), -1 when offline.
      */
-    public static int getNetwordType(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected() ? info.getType() : -1;

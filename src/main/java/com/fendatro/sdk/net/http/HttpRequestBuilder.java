@@ -26,7 +26,7 @@ public abstract class HttpRequestBuilder {
 
     public abstract HttpRequestBuilder addDo(String doWhat);
 
-    public abstract HttpRequestBuilder addParmas(Map<String, String> map);
+    public abstract HttpRequestBuilder addParams(Map<String, String> map);
 
     public abstract HttpRequestBuilder addParams(String key, String value);
 

@@ -158,7 +158,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         //Android版本
         params.put("system_version", SystemUtil.getSystemVersion());
         //网络类型
-        params.put("mnos", SystemUtil.getNetwordType(context) + "");
+        params.put("mnos", SystemUtil.getNetworkType(context) + "");
 
         params.put("mtype", BaseInfo.gChannelId);
 
@@ -178,7 +178,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         params.put("game_version_code", CommonUtils.getVersionInt(context));
         params.put("phpsessid", BaseInfo.tempPhpsessid);
 
-        boolean isTransferIfLogin = CommonUtils.getBooleanFromMateData(context, "FENDATRO_LOGIN_TRANSFER_PACKAGE");
+        boolean isTransferIfLogin = CommonUtils.getBooleanFromMetaData(context, "FENDATRO_LOGIN_TRANSFER_PACKAGE");
         params.put("transfer_type", isTransferIfLogin ? "1" : "0");
 
         params.put("signatureMD5", GetSingInfoUtils.signatureMD5(context));
@@ -193,7 +193,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         params.put("remain_memory", MobileInfoUtil.getRamAvailableMemory(context));
 
         params.put("cpu_name", MobileInfoUtil.getCpuHardWare());
-        params.put("cpu_max_frequency", MobileInfoUtil.getCpuMaxFrep());
+        params.put("cpu_max_frequency", MobileInfoUtil.getCpuMaxFrequency());
         params.put("cpu_count", MobileInfoUtil.getCpuCores() + "");
         params.put("disk_size", MobileInfoUtil.getRomTotalMemory());
         params.put("remain_disk_size", MobileInfoUtil.getRomAvailableMemory());
@@ -229,7 +229,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     @Override
-    public HttpRequestBuilder addParmas(Map<String, String> map) {
+    public HttpRequestBuilder addParams(Map<String, String> map) {
 
         if (params == null) {
             initParams();
